@@ -133,5 +133,6 @@ public class Main {
 		}
 
 		timer.stop();
+		System.exit(0);
 	}
 }

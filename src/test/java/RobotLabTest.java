@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -158,5 +159,12 @@ public class RobotLabTest {
 		for (int n : new int[] { 0, 2, 10 })
 			envoie(new OtpErlangString("l"), new OtpErlangLong(n));
 		assertEquals("false", robot("m", 1));
+	}
+
+	@Test
+	public void quitte() throws Exception {
+		demarre();
+		envoie(new OtpErlangString("q"));
+		assertTrue("le processus continue", main.waitFor(5, TimeUnit.SECONDS));
 	}
 }
