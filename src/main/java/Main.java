@@ -9,7 +9,6 @@ import com.ericsson.otp.erlang.OtpNode;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Scanner;
 
 import javax.swing.Timer;
 
@@ -35,7 +34,6 @@ public class Main {
 			} catch (Exception e) {		
 			}
 		}
-		new Scanner(System.in);
 
 		Cadre cadre = new Cadre(labyrinthe);
 		cadre.setVisible(true);

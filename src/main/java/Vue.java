@@ -32,7 +32,6 @@ public class Vue extends JPanel{
 		double unitX = (getWidth() - 2 * MARGE) / 300;
 		double unitY = (getHeight() - 2 * MARGE) / 300;
 
-		g2.getTransform();
 		AffineTransform at = new AffineTransform(unitX, 0.0, 0.0, unitY, MARGE, MARGE);
 		g2.transform(at);
 
