@@ -133,8 +133,8 @@ public class Labyrinthe {
 		// Blocks the caller in 4-second sleeps until the previous movement ends, so replies go out
 		// in command order.
 		while (!robot[r].mov.fin())
-			try { Thread.sleep(4*1000); } catch (InterruptedException u) {};
-		if (!robot[r].mov.fin() || robot[r].sortie || robot[r].estALaporte || robot[r].estALasortie) {;
+			try { Thread.sleep(4*1000); } catch (InterruptedException u) {}
+		if (!robot[r].mov.fin() || robot[r].sortie || robot[r].estALaporte || robot[r].estALasortie) {
 			// The error is queued as a movement, so a timer tick sends it like every other reply.
 			robot[r].mov=new Mouvement.Suite(new Mouvement[]{new MessageErlang(myMbox,from,ERROR)});
 			return false;
@@ -150,8 +150,8 @@ public class Labyrinthe {
 	
 	public boolean porte(int r, OtpMbox myMbox,OtpErlangPid from) {
 		while (!robot[r].mov.fin())
-			try { Thread.sleep(4*1000); } catch (InterruptedException u) {};
-		if (!robot[r].mov.fin() || robot[r].sortie || !aUnePorte(r) || robot[r].estALaporte || robot[r].estALasortie) {;
+			try { Thread.sleep(4*1000); } catch (InterruptedException u) {}
+		if (!robot[r].mov.fin() || robot[r].sortie || !aUnePorte(r) || robot[r].estALaporte || robot[r].estALasortie) {
 			robot[r].mov=new Mouvement.Suite(new Mouvement[]{new MessageErlang(myMbox,from,ERROR)});
 			return false;
 		}
@@ -167,8 +167,8 @@ public class Labyrinthe {
 	
 	public boolean franchit(int r, OtpMbox myMbox,OtpErlangPid from) {
 		while (!robot[r].mov.fin())
-			try { Thread.sleep(4*1000); } catch (InterruptedException u) {};
-		if (!robot[r].mov.fin() || !robot[r].estALaporte) {;
+			try { Thread.sleep(4*1000); } catch (InterruptedException u) {}
+		if (!robot[r].mov.fin() || !robot[r].estALaporte) {
 			robot[r].mov=new Mouvement.Suite(new Mouvement[]{new MessageErlang(myMbox,from,ERROR)});
 			return false;
 		}
@@ -184,8 +184,8 @@ public class Labyrinthe {
 
 	public boolean sort(int r, OtpMbox myMbox,OtpErlangPid from) {
 		while (!robot[r].mov.fin())
-			try { Thread.sleep(4*1000); } catch (InterruptedException u) {};
-		if (!robot[r].mov.fin() || !robot[r].estALasortie) {;
+			try { Thread.sleep(4*1000); } catch (InterruptedException u) {}
+		if (!robot[r].mov.fin() || !robot[r].estALasortie) {
 			robot[r].mov=new Mouvement.Suite(new Mouvement[]{new MessageErlang(myMbox,from,ERROR)});
 			return false;
 		}
