@@ -53,9 +53,9 @@ public class Vue extends JPanel{
 				// A door is drawn as a gap from 30 to 70, centred on the 50 where porte stops the
 				// robot.
 				g2.draw(new Line2D.Double(x, y , x, y + 30));
-				g2.draw(new Line2D.Double(x, y + 70 , x, y + 100));
+				g2.draw(new Line2D.Double(x, y + 70 , x, y + Labyrinthe.TAILLE));
 			} else
-				g2.draw(new Line2D.Double(x, y, x, y + 100));
+				g2.draw(new Line2D.Double(x, y, x, y + Labyrinthe.TAILLE));
 		}
 		porte = labyrinthe.porte[0];
 		for (int i=0;i<porte.length;i++) {
@@ -63,9 +63,9 @@ public class Vue extends JPanel{
 			int y = (i/3) * Labyrinthe.TAILLE;
 			if (porte[i]) {
 				g2.draw(new Line2D.Double(x, y , x + 30, y));
-				g2.draw(new Line2D.Double(x + 70, y , x + 100, y));
+				g2.draw(new Line2D.Double(x + 70, y , x + Labyrinthe.TAILLE, y));
 			} else
-				g2.draw(new Line2D.Double(x, y, x + 100, y));
+				g2.draw(new Line2D.Double(x, y, x + Labyrinthe.TAILLE, y));
 		}
 	}
 	
