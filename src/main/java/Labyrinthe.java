@@ -122,8 +122,7 @@ public class Labyrinthe {
 		if (pos.angle==270) i++;
 		// The tested wall lies at heading+90. At (10,90) with heading 0, this reads porte[0][3],
 		// the line under cell (0,0).
-		boolean res = pos.angle%180==0?porte[0][i+j*3]:porte[1][j+i*3];
-		return res;
+		return pos.angle%180==0?porte[0][i+j*3]:porte[1][j+i*3];
 	}
 
 	static final OtpErlangAtom ERROR = new OtpErlangAtom("error");
@@ -227,8 +226,7 @@ public class Labyrinthe {
 			OtpErlangObject[] reply = new OtpErlangObject[2];
 		    reply[0] = Main.SIGNATURE;
 		    reply[1] = message;
-		    OtpErlangTuple myTuple = new OtpErlangTuple(reply);
-		    myMbox.send(from,myTuple);
+		    myMbox.send(from,new OtpErlangTuple(reply));
 		    fin=true;
 		}
 

@@ -125,8 +125,7 @@ public class Main {
 				OtpErlangObject[] reply = new OtpErlangObject[2];
 				reply[0] = SIGNATURE;
 				reply[1] = correct ? new OtpErlangAtom("ok") : new OtpErlangAtom("error");
-				OtpErlangTuple myTuple = new OtpErlangTuple(reply);
-				myMbox.send(from, myTuple);
+				myMbox.send(from, new OtpErlangTuple(reply));
 			}
 		}
 
